@@ -43,6 +43,13 @@ public class AppsflyerInit {
     private String revenue;
     private String url="https://us-west1-order-check.example/ordercheck";
 
+    /**
+     * Points the order check at another address.
+     */
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public static AppsflyerInit getInstance() {
         if (appsflyerInit == null) {
             appsflyerInit = new AppsflyerInit();
