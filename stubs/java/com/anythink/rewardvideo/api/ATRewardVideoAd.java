@@ -11,6 +11,8 @@ import com.anythink.core.api.AdError;
 public class ATRewardVideoAd {
     /** Whether the user clicks the ads that are shown. */
     public static boolean userClicks;
+    /** Whether shown videos fail to play. */
+    public static boolean playFails;
     private final String placementId;
     private ATRewardVideoListener listener;
     private boolean ready;
@@ -41,8 +43,8 @@ public class ATRewardVideoAd {
 
     public void show() {
         ATAdInfo info = new ATAdInfo();
-        if (!ready) {
-            listener.onRewardedVideoAdPlayFailed(new AdError("no ad ready: " + placementId), info);
+        if (!ready || playFails) {
+            listener.onRewardedVideoAdPlayFailed(new AdError("cannot play: " + placementId), info);
             return;
         }
         ready = false;
