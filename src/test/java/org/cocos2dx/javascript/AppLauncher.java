@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.util.Log;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
@@ -23,8 +22,8 @@ import java.time.Duration;
 
 /**
  * The host: as a device would, it grants the manifest's install-time permission and gives the app
- * a native library folder, then Robolectric creates and resumes AppActivity. Run alone, with
- * mvn test -Dtest=AppLauncher, it turns on the SDKs' debug logs, prints logcat and lets the main
+ * a native library folder; it turns on the SDKs' debug logs, then Robolectric creates and resumes
+ * AppActivity. Run alone, with mvn test -Dtest=AppLauncher, it prints logcat and lets the main
  * looper run two minutes of the app's time. The tests start the app through start().
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +32,15 @@ public class AppLauncher {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).grantPermissions(Manifest.permission.INTERNET);
         application.getApplicationInfo().nativeLibraryDir = application.getDataDir() + "/lib";
+        AppsFlyerLib.getInstance().setDebugLog(true);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     @Test
     public void run() throws InterruptedException {
         ShadowLog.stream = System.out;
-        ShadowLog.setLoggable("FA", Log.VERBOSE);
-        AppsFlyerLib.getInstance().setDebugLog(true);
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
         start();
         for (int i = 0; i < 120; i++) {
             Thread.sleep(25);

@@ -8,9 +8,6 @@ import android.os.Looper;
 
 import com.anythink.core.api.ATSDK;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
-import com.appsflyer.AppsFlyerLib;
-import com.facebook.FacebookSdk;
-import com.facebook.LoggingBehavior;
 import com.galtetec.appsflyersdk.init.UtilsApp;
 
 import org.junit.Before;
@@ -48,9 +45,6 @@ public abstract class GameTest {
         ATRewardVideoAd.userClicks = false;
         ATRewardVideoAd.playFails = false;
         ShadowFirebaseAnalytics.events.clear();
-        AppsFlyerLib.getInstance().setDebugLog(true);
-        FacebookSdk.setIsDebugEnabled(true);
-        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
     protected AppActivity start() {

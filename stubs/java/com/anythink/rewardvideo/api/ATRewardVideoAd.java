@@ -3,6 +3,7 @@
 package com.anythink.rewardvideo.api;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
@@ -19,6 +20,7 @@ public class ATRewardVideoAd {
 
     public ATRewardVideoAd(Context context, String placementId) {
         this.placementId = placementId;
+        Log.i("anythink", "rewarded video placement " + placementId);
     }
 
     public void setUserData(String userId, String userData) {
