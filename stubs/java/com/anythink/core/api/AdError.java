@@ -1,15 +1,5 @@
-// Stand-in for the TopOn (AnyThink) ad SDK: why an ad failed.
+// Stand-in for the TopOn (AnyThink) ad SDK: why an ad failed (nothing here reads it).
 package com.anythink.core.api;
 
 public class AdError {
-    private final String desc;
-
-    public AdError(String desc) {
-        this.desc = desc;
-    }
-
-    @Override
-    public String toString() {
-        return desc;
-    }
 }

@@ -36,7 +36,7 @@ public class ATRewardVideoAd {
 
     public void load() {
         if (!ATSDK.initialized) {
-            listener.onRewardedVideoAdFailed(new AdError("SDK not initialized: " + placementId));
+            listener.onRewardedVideoAdFailed(new AdError());
             return;
         }
         ready = true;
@@ -46,7 +46,7 @@ public class ATRewardVideoAd {
     public void show() {
         ATAdInfo info = new ATAdInfo();
         if (!ready || playFails) {
-            listener.onRewardedVideoAdPlayFailed(new AdError("cannot play: " + placementId), info);
+            listener.onRewardedVideoAdPlayFailed(new AdError(), info);
             return;
         }
         ready = false;
