@@ -66,7 +66,7 @@ public class TopOnManager {
      * Static and shared by every instance; insertion order decides which ready ad showAd picks
      * first.
      */
-    private static ArrayList<TopOnItem> topOnMap = new ArrayList<TopOnItem>();
+    private static ArrayList<TopOnItem> topOnItems = new ArrayList<TopOnItem>();
 
     public static AppActivity appActivity;
 
@@ -127,8 +127,8 @@ public class TopOnManager {
     }
 
     public void loadAd(){
-        for(int i=0; i<topOnMap.size(); i++) {
-            TopOnItem ad = topOnMap.get(i);
+        for(int i=0; i<topOnItems.size(); i++) {
+            TopOnItem ad = topOnItems.get(i);
             // Null entries are skipped; items already holding a ready ad return early inside load.
             if(ad != null){
                 ad.load();
@@ -137,8 +137,8 @@ public class TopOnManager {
     }
 
     public void showAd(){
-        for(int i=0; i<topOnMap.size(); i++){
-            TopOnItem ad = topOnMap.get(i);
+        for(int i=0; i<topOnItems.size(); i++){
+            TopOnItem ad = topOnItems.get(i);
             if(ad.hasRewardedVideo()){
                 ad.showReward();
                 // At most one ad is shown per call: the first ready item in list order.
@@ -151,8 +151,8 @@ public class TopOnManager {
      * False when the list is empty or no item has a ready ad.
      */
     public boolean isRewardReady(){
-        for(int i=0; i<topOnMap.size(); i++){
-            if(topOnMap.get(i).hasRewardedVideo()){
+        for(int i=0; i<topOnItems.size(); i++){
+            if(topOnItems.get(i).hasRewardedVideo()){
                 return true;
             }
         }
@@ -162,7 +162,7 @@ public class TopOnManager {
     public void AddTopOnItem(String placeId){
         TopOnItem ad = new TopOnItem(placeId);
         ad.timestamp = 0;
-        topOnMap.add(ad);
+        topOnItems.add(ad);
     }
 
     /**
@@ -170,8 +170,8 @@ public class TopOnManager {
      */
     public int GetRestAd(){
         int restAd = 0;
-        for(int i=0; i<topOnMap.size(); i++){
-            if(topOnMap.get(i).hasRewardedVideo()){
+        for(int i=0; i<topOnItems.size(); i++){
+            if(topOnItems.get(i).hasRewardedVideo()){
                 restAd++;
             }
         }

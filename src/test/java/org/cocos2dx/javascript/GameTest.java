@@ -34,7 +34,7 @@ public abstract class GameTest {
 
     @Before
     public void resetState() throws Exception {
-        Field items = TopOnManager.class.getDeclaredField("topOnMap");
+        Field items = TopOnManager.class.getDeclaredField("topOnItems");
         items.setAccessible(true);
         ((List<?>) items.get(null)).clear();
         UtilsApp.utilsApp = null;
