@@ -86,9 +86,9 @@ public class TopOnManager {
          */
         ATSDK.checkIsEuTraffic(activity, new NetTrafficeCallback() {
             @Override
-            public void onResultCallback(boolean b) {
+            public void onResultCallback(boolean isEuTraffic) {
                 // The consent page is shown only for EU traffic whose stored data level equals 2.
-                if(b && ATSDK.getGDPRDataLevel(activity) == 2){
+                if(isEuTraffic && ATSDK.getGDPRDataLevel(activity) == 2){
                     ATSDK.showGdprAuth(activity);
                 }
             }
@@ -110,8 +110,8 @@ public class TopOnManager {
             // setGDPRUploadDataLevel.
             ATSDK.showGdprAuth(activity, new ATGDPRAuthCallback() {
                 @Override
-                public void onAuthResult(int i) {
-                    ATSDK.setGDPRUploadDataLevel(activity.getApplicationContext(), i);
+                public void onAuthResult(int level) {
+                    ATSDK.setGDPRUploadDataLevel(activity.getApplicationContext(), level);
                 }
                 @Override
                 public void onPageLoadFail() {
@@ -184,7 +184,7 @@ public class TopOnManager {
     static String Function_Reward_DidOpen = "reward_didopen"; //展示方式
     static String Function_Reward_DidClick = "reward_didclick"; //点击方法
     static String Function_Reward_DidClose = "reward_didclose"; //关闭方法
-    static String Function_Reward_DidGivien = "reward_didgiven"; //完成方法
+    static String Function_Reward_DidGiven = "reward_didgiven"; //完成方法
     static String Function_Reward_DidAbandon = "reward_didabandon"; //放弃方法
     static String Function_Reward_DidLoadFail = "reward_didloadfail";//加载失败
     static String Function_Reward_DidLoadSuccess = "reward_didloadsuccess";//加载成功方法
@@ -250,7 +250,7 @@ public class TopOnManager {
                 }
                 @Override
                 public void onReward(ATAdInfo entity) {
-                    appActivity.invokeSendMessage(Function_Reward_DidGivien, _cpPlaceId, "");
+                    appActivity.invokeSendMessage(Function_Reward_DidGiven, _cpPlaceId, "");
                 }
             };
             atRewardVideoAd.setAdListener(atRewardVideoListener);
