@@ -27,7 +27,7 @@ public class FirebaseEvent {
     }
 
     public void firebaseEvent(String event, Map<String, Object> value) {
-        Bundle bundle = mapisBundle(value);
+        Bundle bundle = mapToBundle(value);
         mFirebaseAnalytics.logEvent(event, bundle);
         // Every event except these two pingback names is also forwarded to Facebook with the same
         // string-only bundle.
@@ -36,12 +36,12 @@ public class FirebaseEvent {
         }
     }
 
-    public void purchase(double value, Map<String, String> value2) {
-        Bundle bundle1 = mapstringisBundle(value2);
+    public void purchase(double value, Map<String, String> extraProps) {
+        Bundle bundle = stringMapToBundle(extraProps);
         // Currency is always USD, whatever currency the purchase was made in.
-        bundle1.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
-        bundle1.putDouble(FirebaseAnalytics.Param.VALUE, value);
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle1);
+        bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, value);
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, bundle);
     }
 
     public void purchase(String transactionId, double value) {
@@ -61,24 +61,24 @@ public class FirebaseEvent {
      * Every value is stored as a string by concatenation, so numbers arrive as text and a null
      * value arrives as "null". A null map throws.
      */
-    private Bundle mapisBundle(Map<String, Object> x) {
-        Bundle bundle1 = new Bundle();
-        Iterator iter = x.entrySet().iterator();
+    private Bundle mapToBundle(Map<String, Object> map) {
+        Bundle bundle = new Bundle();
+        Iterator<Map.Entry<String, Object>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            bundle1.putString((String) entry.getKey(), entry.getValue() + "");
+            Map.Entry<String, Object> entry = iter.next();
+            bundle.putString(entry.getKey(), entry.getValue() + "");
         }
-        return bundle1;
+        return bundle;
     }
 
-    private Bundle mapstringisBundle(Map<String, String> x) {
-        Bundle bundle1 = new Bundle();
-        Iterator iter = x.entrySet().iterator();
+    private Bundle stringMapToBundle(Map<String, String> map) {
+        Bundle bundle = new Bundle();
+        Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            bundle1.putString((String) entry.getKey(), entry.getValue() + "");
+            Map.Entry<String, String> entry = iter.next();
+            bundle.putString(entry.getKey(), entry.getValue() + "");
             Log.e("firbase", entry.getKey() + "::" + entry.getValue());
         }
-        return bundle1;
+        return bundle;
     }
 }
