@@ -57,7 +57,7 @@ public class AppsflyerInit {
         return appsflyerInit;
     }
 
-    public void init(Application context, String appsflyer) {
+    public void init(Application context, String devKey) {
         // Firebase must be set up first, because the install_pkname event below also logs to
         // Firebase.
         FirebaseEvent.getInstance().firebaseInit(context);
@@ -81,7 +81,7 @@ public class AppsflyerInit {
                 Utils.log("af初始化失败：：：" + errorMessage);
             }
         };
-        AppsFlyerLib.getInstance().init(appsflyer, conversionListener, context.getApplicationContext());
+        AppsFlyerLib.getInstance().init(devKey, conversionListener, context.getApplicationContext());
         AppsFlyerLib.getInstance().start(context.getApplicationContext());
 
         // Any exception while reading the install source is swallowed, so the validator listener
@@ -281,14 +281,15 @@ public class AppsflyerInit {
     }
 
 
-    public void purchase(Context context, float value, String contentType, String contentId, String currency, Map<String, String> s) {
+    public void purchase(Context context, float value, String contentType, String contentId, String currency, Map<String, String> extraProps) {
         Map<String, Object> mPurchase = new HashMap<>();
         mPurchase.put("af_revenue", value);
         mPurchase.put("af_content_type", contentType);
         mPurchase.put("af_content_id", contentId);
         mPurchase.put("af_currency", currency);
-        // Entries from s are added after the af_ keys, so a same-named key in s overrides them.
-        mPurchase.putAll(s);
+        // Entries from extraProps are added after the af_ keys, so a same-named key in extraProps
+        // overrides them.
+        mPurchase.putAll(extraProps);
         AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.PURCHASE, mPurchase);
         FirebaseEvent.getInstance().purchase(contentId, value);
     }
